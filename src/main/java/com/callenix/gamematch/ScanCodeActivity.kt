@@ -1,0 +1,123 @@
+package com.callenix.gamematch
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Vibrator
+import android.util.Log
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity
+import cn.bingoogolapple.qrcode.core.QRCodeView
+import com.callenix.gamematch.c.PushMessage
+import com.callenix.gamematch.databinding.LayoutScanBinding
+import com.callenix.gamematch.e.EventSinkPlugin
+import com.callenix.gamematch.g.ToastUtil
+import com.google.gson.Gson
+import com.mgc.leto.game.base.utils.StatusBarUtil
+
+/**
+ * Scans a QR code with the camera or from one gallery photo, sends the text to Flutter as a
+ * scanResult PushMessage in JSON, then closes.
+ */
+class ScanCodeActivity: AppCompatActivity(),QRCodeView.Delegate {
+    private lateinit var binding: LayoutScanBinding
+    private val tag = "ScanCodeActivity"
+    private val requestCode = 1638//请求码
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = LayoutScanBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        StatusBarUtil.setStatusBarTranslucent(this,true)
+        initListeners()
+    }
+
+    override fun onDestroy() {
+        binding.zxingview.k()
+        super.onDestroy()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        binding.zxingview.u()
+        binding.zxingview.y()
+    }
+    override fun onStop() {
+        binding.zxingview.z()
+        super.onStop()
+    }
+
+    override fun onScanQRCodeOpenCameraError() {
+        ToastUtil.show("打开相机出错,请检查是否开启相机权限")
+    }
+    override fun onScanQRCodeSuccess(result: String?) {
+        vibrateDevice()
+        Log.i(tag, "扫描结果result:为$result")
+        if (result != null) {
+            // Flutter event sinks must be called on the main thread. If eventSink is null the
+            // result is dropped, but the screen still closes.
+            runOnUiThread {
+                val pusherMessage = result.let { PushMessage("scanResult", it,"") }
+                EventSinkPlugin.eventSink?.success(Gson().toJson(pusherMessage))
+                finish()
+            }
+        } else {
+            ToastUtil.show("扫描失败，请重新扫描")
+            // A null result keeps the screen open for another scan.
+            binding.zxingview.x()
+        }
+    }
+
+    private fun vibrateDevice() {
+        val vibrator = getSystemService(VIBRATOR_SERVICE) as Vibrator
+        vibrator.vibrate(200)
+    }
+
+    override fun onCameraAmbientBrightnessChanged(isDark: Boolean) {
+        // 这里是通过修改提示文案来展示环境是否过暗的状态
+        var tipText = binding.zxingview.scanBoxView.tipText;
+        val ambientBrightnessTip = "\n环境过暗，请打开闪光灯";
+        if (isDark) {
+            // Checked so that repeated dark callbacks don't append the tip twice.
+            if (!tipText.contains(ambientBrightnessTip)) {
+                binding.zxingview.scanBoxView.tipText = tipText + ambientBrightnessTip;
+            }
+        } else {
+            if (tipText.contains(ambientBrightnessTip)) {
+                // Cuts at the tip, dropping it and anything after it.
+                tipText = tipText.substring(0, tipText.indexOf(ambientBrightnessTip));
+                binding.zxingview.scanBoxView.tipText = tipText;
+            }
+        }
+    }
+
+    fun initListeners() {
+        binding.backButton.setOnClickListener {
+            finish()
+        }
+        binding.tipText.setOnClickListener {
+            // 打开相册选择图片
+            val photoPickerIntent = BGAPhotoPickerActivity.IntentBuilder(this)
+                .b(null)
+                .c(1)
+                .e(null)
+                .d(false)
+                .build()
+            // The result comes back to onActivityResult, matched on requestCode 1638.
+            startActivityForResult(photoPickerIntent, requestCode)
+        }
+        binding.zxingview.setDelegate(this)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Runs on every return from the picker, including a cancel or another request code.
+        binding.zxingview.y()
+        if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
+            // Only the first selected photo is decoded.
+            val picturePath = BGAPhotoPickerActivity.getSelectedPhotos(data)[0]
+            // 本地二维码图片需要先用ZXing解析
+            binding.zxingview.c(picturePath)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.callenix.gamematch.download;
+
+import androidx.core.content.FileProvider;
+
+public class AppUpdateFileProvider extends FileProvider {
+}

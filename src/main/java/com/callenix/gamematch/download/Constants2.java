@@ -1,0 +1,5 @@
+package com.callenix.gamematch.download;
+
+public final class Constants2 {
+    public static String fileAuthority;
+}
