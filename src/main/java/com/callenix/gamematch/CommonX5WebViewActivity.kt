@@ -1,11 +1,70 @@
 package com.callenix.gamematch
 
+import android.Manifest
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.core.app.ActivityCompat
 import com.callenix.gamematch.databinding.LayoutWebveiwBinding
 import com.callenix.gamematch.g.LogHolder
 import com.tencent.smtt.sdk.ValueCallback
+import org.json.JSONObject
 import kotlin.jvm.internal.Ref
 
-class CommonX5WebViewActivity {
+/**
+ * The mini-game's screen: a web view on the game's local index.html. Once the page has loaded it
+ * gets the "params" and "qrCodeUrl" extras through setParams and setQrCodeUrl, and the answer to
+ * the microphone permission through audioPermissionState.
+ */
+class CommonX5WebViewActivity : Activity() {
+    companion object {
+        private const val TAG = "CommonX5WebViewActivity"
+        private const val REQUEST_RECORD_AUDIO = 1
+        private lateinit var layoutWebveiwBinding: LayoutWebveiwBinding
+        private var gameId: String? = null
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        layoutWebveiwBinding = LayoutWebveiwBinding.inflate(layoutInflater)
+        setContentView(layoutWebveiwBinding.root)
+        gameId = intent.getStringExtra("gameId")
+        layoutWebveiwBinding.closeButton.setOnClickListener { finish() }
+        val webView = layoutWebveiwBinding.webView
+        webView.settings.javaScriptEnabled = true
+        webView.webViewClient = object : WebViewClient() {
+            override fun onPageFinished(view: WebView, url: String) {
+                sendExtrasToPage()
+            }
+        }
+        webView.loadUrl(intent.getStringExtra("url")!!)
+        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), REQUEST_RECORD_AUDIO)
+    }
+
+    private fun sendExtrasToPage() {
+        val params = JSONObject.quote(intent.getStringExtra("params"))
+        val qrCodeUrl = JSONObject.quote(intent.getStringExtra("qrCodeUrl"))
+        val webView = layoutWebveiwBinding.webView
+        if (gameId == "1") {
+            webView.evaluateJavascript("javascript:setParams($params)", NoOpStringCallback)
+            webView.evaluateJavascript("javascript:setQrCodeUrl($qrCodeUrl)", NoOpStringCallback2)
+        } else {
+            webView.evaluateJavascript("javascript:window.FromFlutter.setParams($params)", NoOpStringCallback3)
+            webView.evaluateJavascript("javascript:window.FromFlutter.setQrCodeUrl($qrCodeUrl)", NoOpStringCallback4)
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_RECORD_AUDIO) {
+            val state = Ref.ObjectRef<String>()
+            state.element = (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED).toString()
+            layoutWebveiwBinding.webView.post(AudioPermissionStateRunnable(state))
+        }
+    }
+
     /**
      * Empty callback: the result returned by evaluateJavascript is discarded.
      */

@@ -2,6 +2,7 @@ package com.callenix.gamematch
 
 import cn.jalmenex.flutter_nim.nim.d_2
 import com.callenix.gamematch.g.LogHolder
+import com.callenix.gamematch.g.ToastUtil
 import com.callenix.gamematch.mixpush.MixPushHandler
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.SDKOptions
@@ -16,6 +17,7 @@ class RuntimeAppliction:FlutterApplication(){
 
     override fun onCreate() {
         super.onCreate()
+        ToastUtil.init(this)
         d_2.k(this);
         // IM SDK init runs in every process; the calls below and the push handler registration run
         // only in the main process.

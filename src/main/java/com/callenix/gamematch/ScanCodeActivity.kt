@@ -33,17 +33,17 @@ class ScanCodeActivity: AppCompatActivity(),QRCodeView.Delegate {
     }
 
     override fun onDestroy() {
-        binding.zxingview.k()
+        binding.scannerView.k()
         super.onDestroy()
     }
 
     override fun onStart() {
         super.onStart()
-        binding.zxingview.u()
-        binding.zxingview.y()
+        binding.scannerView.u()
+        binding.scannerView.y()
     }
     override fun onStop() {
-        binding.zxingview.z()
+        binding.scannerView.z()
         super.onStop()
     }
 
@@ -58,13 +58,13 @@ class ScanCodeActivity: AppCompatActivity(),QRCodeView.Delegate {
             // result is dropped, but the screen still closes.
             runOnUiThread {
                 val pusherMessage = result.let { PushMessage("scanResult", it,"") }
-                EventSinkPlugin.eventSink?.success(Gson().toJson(pusherMessage))
+                EventSinkPlugin.mEventSink?.success(Gson().toJson(pusherMessage))
                 finish()
             }
         } else {
             ToastUtil.show("扫描失败，请重新扫描")
             // A null result keeps the screen open for another scan.
-            binding.zxingview.x()
+            binding.scannerView.x()
         }
     }
 
@@ -75,18 +75,18 @@ class ScanCodeActivity: AppCompatActivity(),QRCodeView.Delegate {
 
     override fun onCameraAmbientBrightnessChanged(isDark: Boolean) {
         // 这里是通过修改提示文案来展示环境是否过暗的状态
-        var tipText = binding.zxingview.scanBoxView.tipText;
+        var tipText = binding.scannerView.scanBoxView.tipText;
         val ambientBrightnessTip = "\n环境过暗，请打开闪光灯";
         if (isDark) {
             // Checked so that repeated dark callbacks don't append the tip twice.
             if (!tipText.contains(ambientBrightnessTip)) {
-                binding.zxingview.scanBoxView.tipText = tipText + ambientBrightnessTip;
+                binding.scannerView.scanBoxView.tipText = tipText + ambientBrightnessTip;
             }
         } else {
             if (tipText.contains(ambientBrightnessTip)) {
                 // Cuts at the tip, dropping it and anything after it.
                 tipText = tipText.substring(0, tipText.indexOf(ambientBrightnessTip));
-                binding.zxingview.scanBoxView.tipText = tipText;
+                binding.scannerView.scanBoxView.tipText = tipText;
             }
         }
     }
@@ -106,18 +106,18 @@ class ScanCodeActivity: AppCompatActivity(),QRCodeView.Delegate {
             // The result comes back to onActivityResult, matched on requestCode 1638.
             startActivityForResult(photoPickerIntent, requestCode)
         }
-        binding.zxingview.setDelegate(this)
+        binding.scannerView.setDelegate(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Runs on every return from the picker, including a cancel or another request code.
-        binding.zxingview.y()
+        binding.scannerView.y()
         if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
             // Only the first selected photo is decoded.
             val picturePath = BGAPhotoPickerActivity.getSelectedPhotos(data)[0]
             // 本地二维码图片需要先用ZXing解析
-            binding.zxingview.c(picturePath)
+            binding.scannerView.c(picturePath)
         }
     }
 }

@@ -13,7 +13,7 @@ class LoadingDialog(activity: Activity) : Dialog(activity, R.style.my_dialog_sty
 
 
     fun setProgress(s: Any?) {
-        binding.tvProgress.text = "下载中，${s}%"
+        binding.loadingText.text = "下载中，${s}%"
 
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
 
-import com.callenix.gamematch.utils.LogHolder
+import com.callenix.gamematch.g.LogHolder
 
 import java.io.File
 import java.io.FileOutputStream

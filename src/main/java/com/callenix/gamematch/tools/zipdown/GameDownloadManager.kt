@@ -17,8 +17,8 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
 import com.callenix.gamematch.CommonX5WebViewActivity
-import com.callenix.gamematch.utils.LogHolder
-import com.callenix.gamematch.utils.ToastUtil
+import com.callenix.gamematch.g.LogHolder
+import com.callenix.gamematch.g.ToastUtil
 import com.callenix.gamematch.loading.LoadingDialog
 
 class GameDownloadManager(val context: Context) {

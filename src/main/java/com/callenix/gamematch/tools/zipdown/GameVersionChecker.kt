@@ -2,7 +2,7 @@ package com.callenix.gamematch.tools.zipdown
 
 import android.content.Context
 
-import com.callenix.gamematch.utils.LogHolder
+import com.callenix.gamematch.g.LogHolder
 
 import org.json.JSONObject
 
