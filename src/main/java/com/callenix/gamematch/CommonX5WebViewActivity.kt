@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
 
 /**
  * The mini-game's screen: a web view on the game's local index.html. Once the page has loaded it
- * gets the "params" and "qrCodeUrl" extras through setParams and setQrCodeUrl, and the answer to
+ * gets the "params" and "qrCodeUrl" extras through setGameParams(params, qrCodeUrl), and the answer to
  * the microphone permission through audioPermissionState.
  */
 class CommonX5WebViewActivity : Activity() {
@@ -44,16 +44,10 @@ class CommonX5WebViewActivity : Activity() {
     }
 
     private fun sendExtrasToPage() {
-        val params = JSONObject.quote(intent.getStringExtra("params"))
-        val qrCodeUrl = JSONObject.quote(intent.getStringExtra("qrCodeUrl"))
-        val webView = layoutWebveiwBinding.webView
-        if (gameId == "1") {
-            webView.evaluateJavascript("javascript:setParams($params)", NoOpStringCallback)
-            webView.evaluateJavascript("javascript:setQrCodeUrl($qrCodeUrl)", NoOpStringCallback2)
-        } else {
-            webView.evaluateJavascript("javascript:window.FromFlutter.setParams($params)", NoOpStringCallback3)
-            webView.evaluateJavascript("javascript:window.FromFlutter.setQrCodeUrl($qrCodeUrl)", NoOpStringCallback4)
-        }
+        val args = JSONObject.quote(intent.getStringExtra("params")) + "," + JSONObject.quote(intent.getStringExtra("qrCodeUrl"))
+        // As for the permission state below: gameId "1" calls the page's global function, others window.FromFlutter's.
+        val target = if (gameId == "1") "" else "window.FromFlutter."
+        layoutWebveiwBinding.webView.evaluateJavascript("javascript:${target}setGameParams($args)", NoOpStringCallback)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
