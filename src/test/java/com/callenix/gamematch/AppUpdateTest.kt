@@ -1,7 +1,6 @@
 package com.callenix.gamematch
 
 import android.app.NotificationManager
-import android.content.Context
 import android.content.Intent
 import androidx.core.content.FileProvider
 import com.callenix.gamematch.download.DownloadManager
@@ -75,11 +74,10 @@ class AppUpdateTest {
         }
     }
 
-    private fun notification(): Pair<String, String>? {
-        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        return shadowOf(manager).allNotifications.singleOrNull()?.let {
-            shadowOf(it).contentTitle.toString() to shadowOf(it).contentText.toString()
-        }
+    private fun notifications() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    private fun notification() = notifications().singleOrNull()?.let {
+        shadowOf(it).contentTitle.toString() to shadowOf(it).contentText.toString()
     }
 
     private fun assertInstallStarted(intent: Intent) {
@@ -102,8 +100,7 @@ class AppUpdateTest {
         runUntil { shadowOf(app).peekNextStartedActivity() != null }
         assertInstallStarted(shadowOf(app).nextStartedActivity)
         assertEquals("下载完成" to "点击安装新版本", notification())
-        assertInstallStarted(shadowOf(shadowOf(app.getSystemService(NotificationManager::class.java))
-            .allNotifications.single().contentIntent).savedIntent)
+        assertInstallStarted(shadowOf(notifications().single().contentIntent).savedIntent)
         assertEquals(md5, saved.readBytes().let { MessageDigest.getInstance("MD5").digest(it) }.joinToString("") { "%02x".format(it) })
         assertEquals(1, requests)
     }
