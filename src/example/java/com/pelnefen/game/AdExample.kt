@@ -22,7 +22,7 @@ class AdExample {
             println("listener: ${method.name}")
             null
         } as IVideoAdListener
-        val ad = ToutiaoFullVideoAD(activity, FrameLayout(activity), AdConfig(System.getProperty("codeId", "901121365"), 0), 1, listener)
+        val ad = ToutiaoFullVideoAD(activity, FrameLayout(activity), AdConfig(System.getProperty("codeId", "full-video-1"), 0), 1, listener)
         println("load")
         ad.load()
         ShadowLooper.idleMainLooper()

@@ -34,9 +34,11 @@ class NimPluginTest {
         server.addUser("alice", "Alice", "alice.png")
         server.addUser("bob", "Bob", "bob.png")
         server.receive(IMMessage("alice", "hi", null, null), 1)
-        server.receive(IMMessage("bob", "later", null, null), 0)
+        server.receive(IMMessage("bob", "later", """{"type":"gift"}""", null), 0)
         val both = events.last()
         assertEquals(listOf("alice" to "Alice", "bob" to "Bob"), events.lastSessions())
+        @Suppress("UNCHECKED_CAST")
+        assertEquals(listOf(null, """{"type":"gift"}"""), (both as List<Map<String, Any?>>).map { it["attachment"] })
 
         call("loadRecentContacts")
         assertEquals(both, events.last())

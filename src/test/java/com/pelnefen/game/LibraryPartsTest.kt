@@ -74,7 +74,7 @@ class LibraryPartsTest {
 
     @Test
     fun loadedVideoAdShowsOnceToItsEnd() {
-        val ad = loadAd("901121365")
+        val ad = loadAd("full-video-1")
         ad.show()
         ad.show()
         assertEquals(listOf("onAdLoaded", "onPresent", "onVideoStart", "onVideoComplete playEnd=true", "onDismissed"), calls)

@@ -1,6 +1,7 @@
 package cn.jalmenex.flutter_nim.nim;
 
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
@@ -25,6 +26,8 @@ public class ContactConverter {
             map.put("time", contact.getTime());
             map.put("unreadCount", contact.getUnreadCount());
             map.put("tag", contact.getTag());
+            MsgAttachment attachment = contact.getAttachment();
+            map.put("attachment", attachment == null ? null : attachment.toJson(false));
             // The user's info is known locally once fetched; until then name and avatar are null.
             NimUserInfo user = userService.getUserInfo(contact.getContactId());
             map.put("name", user == null ? null : user.getName());
