@@ -27,6 +27,8 @@ import java.util.Map;
 public class InMemoryServer implements AuthService, AuthServiceObserver, MsgService, MsgServiceObserve, UserService {
     /** The code the SDK answers a refused login with. */
     public static final int CODE_LOGIN_REFUSED = 302;
+    /** The code the SDK answers a query with when no account is logged in. */
+    public static final int CODE_NOT_LOGGED_IN = 1000;
 
     private final SDKOptions options;
     private StatusCode status = StatusCode.UNLOGIN;
@@ -88,6 +90,9 @@ public class InMemoryServer implements AuthService, AuthServiceObserver, MsgServ
 
     @Override
     public InvocationFuture<List<RecentContact>> queryRecentContacts() {
+        if (status != StatusCode.LOGINED) {
+            return InvocationFuture.failed(CODE_NOT_LOGGED_IN);
+        }
         return InvocationFuture.succeeded(new ArrayList<>(sessions));
     }
 

@@ -184,8 +184,8 @@ class MainActivity : FlutterActivity() {
                 if (eventChannel.isAvailable()) {
                     LogHolder.logger.log("UpdateInfoPlugin==", "不为空")
                     // Priority: non-empty content gives {"jump_type":"5","jump_param":sessionId}.
-                    // Otherwise attachStr is used, then pushContent. If neither is set, payload
-                    // stays "".
+                    // Otherwise attachStr is used, then pushContent if it holds "{" (plain text is
+                    // not parsed, as on the no-sink path below). If neither is used, payload stays "".
                     run ze@{
                         if (!TextUtils.isEmpty(imMessage.getContent())) {
                             LogHolder.logger.log("messageContent", "不为空")
@@ -210,7 +210,7 @@ class MainActivity : FlutterActivity() {
                                 } else {
                                     payload = imMessage.getAttachStr()
                                 }
-                            } else if (!TextUtils.isEmpty(imMessage.getPushContent())) {
+                            } else if (!TextUtils.isEmpty(imMessage.getPushContent()) && imMessage.getPushContent().contains("{")) {
                                 val responseJson = JSONObject(imMessage.getPushContent())
                                 if (responseJson.has("jump_type") && responseJson.get("jump_type").toString() == "5") {
                                     val data = JsonObject()
@@ -251,7 +251,7 @@ class MainActivity : FlutterActivity() {
                                         } else {
                                             payload = imMessage.getAttachStr()
                                         }
-                                    } else if (!TextUtils.isEmpty(imMessage.getPushContent())) {
+                                    } else if (!TextUtils.isEmpty(imMessage.getPushContent()) && imMessage.getPushContent().contains("{")) {
                                         val responseJson = JSONObject(imMessage.getPushContent())
                                         if (responseJson.has("jump_type") && responseJson.get("jump_type").toString() == "5") {
                                             val data = JsonObject()

@@ -41,6 +41,8 @@ class LaunchIntentTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
         assertEquals(listOf(jumpToAlice), events)
         assertEquals(listOf(jumpToAlice), eventsFrom(notification(IMMessage("alice", "", """{"jump_type":5}""", null))))
+        assertEquals(listOf("""{"method":"pushMethod","data":"","extra":""}"""),
+            eventsFrom(notification(IMMessage("alice", "", null, "你有一条新消息"))))
     }
 
     @Test

@@ -58,6 +58,13 @@ class MiniGameTest {
             exchange.responseBody.use { it.write(zip) }
         }
         server.createContext("/dropped.zip") { exchange -> respond.await(10, TimeUnit.SECONDS); exchange.close() }
+        server.createContext("/unsized.zip") { exchange -> exchange.sendResponseHeaders(200, 0); exchange.responseBody.use { it.write(zip) } }
+        server.createContext("/cut.zip") { exchange ->
+            exchange.sendResponseHeaders(200, zip.size / 2L); exchange.responseBody.use { it.write(zip, 0, zip.size / 2) }
+        }
+        server.createContext("/missing.zip") { exchange ->
+            exchange.sendResponseHeaders(404, 9); exchange.responseBody.use { it.write("not found".toByteArray()) }
+        }
         server.start()
     }
 
@@ -100,14 +107,26 @@ class MiniGameTest {
     }
 
     @Test
+    fun downloadOfUnknownLengthIsUnzippedAndLaunched() {
+        startGame("2", url("/unsized.zip"))
+        runUntil { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals("file://${gameDir.path}/index.html", shadowOf(main).nextStartedActivity.getStringExtra("url"))
+    }
+
+    @Test
     fun failedDownloadsAreReported() {
         startGame("2", "ftp://localhost/snake.zip")
         assertEquals("游戏加载失败，请重试", ShadowToast.getTextOfLatestToast())
 
-        startGame("2", url("/dropped.zip"))
-        val dialog = ShadowDialog.getLatestDialog()
-        runUntil { !dialog.isShowing }
-        assertEquals("下载失败，请重新尝试", ShadowToast.getTextOfLatestToast())
+        for (path in listOf("/dropped.zip", "/missing.zip", "/cut.zip")) {
+            ShadowToast.reset()
+            startGame("2", url(path))
+            val dialog = ShadowDialog.getLatestDialog()
+            runUntil { !dialog.isShowing }
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            assertEquals(path, "下载失败，请重新尝试", ShadowToast.getTextOfLatestToast())
+            assertEquals(path, null, shadowOf(main).peekNextStartedActivity())
+        }
     }
 
     @Test

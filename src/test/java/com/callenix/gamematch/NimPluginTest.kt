@@ -30,6 +30,9 @@ class NimPluginTest {
     fun recentSessionsFollowTheServerPinnedFirst() {
         val events = mutableListOf<Any>()
         dart.listen(FlutterNimPlugin.RECENT_CONTACTS_CHANNEL) { events.add(it) }
+        call("loadRecentContacts")
+        call("clearAllSessions")
+        assertEquals(listOf(emptyList<Any>()), events)
         assertEquals(true, login().getNow(null))
         server.addUser("alice", "Alice", "alice.png")
         server.addUser("bob", "Bob", "bob.png")

@@ -75,7 +75,6 @@ public class RecentContactsManager {
 
 
     private void updateRecentContacts(List<RecentContact> messageList){
-        // The list can be null here after loadRecentContacts stores a null query result.
         if (recentContacts == null){
             recentContacts = new ArrayList<>();
         }
@@ -129,6 +128,7 @@ public class RecentContactsManager {
                 @Override
                 public void onException(Throwable exception) {
                     // 错误回调
+                    sendRecentContacts();
                 }
             });
 
@@ -201,9 +201,10 @@ public class RecentContactsManager {
             @Override
             public void onResult(int code, List<RecentContact> recents, Throwable e) {
 
-                // The query result replaces the local list outright. On an empty result nothing is
-                // sent, so the Flutter side keeps its previous list.
-                recentContacts = recents;
+                // The query result replaces the local list outright; a failed (null) result leaves
+                // it empty. On an empty result nothing is sent, so the Flutter side keeps its
+                // previous list.
+                recentContacts = recents != null ? recents : new ArrayList<>();
 
                 if (recentContacts == null || recentContacts.isEmpty())
                     return;
@@ -235,6 +236,7 @@ public class RecentContactsManager {
                     @Override
                     public void onException(Throwable exception) {
                         // 错误回调
+                        sendRecentContacts();
                     }
                 });
 

@@ -49,6 +49,7 @@ class DownloadZipService : Service() {
                     file.delete()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    throw e
                 }
             }
         }
@@ -79,6 +80,7 @@ class DownloadZipService : Service() {
                 LogHolder.log("savePath", "savePath=$savePath")
 
                 try {
+                    if (!response.isSuccessful) throw IOException("HTTP " + response.code)
                     inputStream = response.body!!.byteStream()
                     val total = response.body!!.contentLength()
                     val fileName = extractFileName(zipName)
@@ -105,17 +107,15 @@ class DownloadZipService : Service() {
                         LogHolder.log("下载进度", "进度值：$progress")
                         listener?.onDownloadUpdate(200, progress.toString())
 
-                        if (progress >= 100) {
-                            //100%下载了，但是还没有走完解压缩这一步
-                            listener?.onDownloadUpdate(200, "101")
-                            //解压缩
-                            unzipAll()
-                        }
-
                     }
 
                     //清空缓冲区数据
                     outputStream.flush()
+                    outputStream.close()
+                    //解压缩
+                    unzipAll()
+                    //下载和解压缩都完成了
+                    listener?.onDownloadUpdate(200, "101")
 
                 } catch (e: Exception) {
                     //通知关闭弹窗

@@ -136,11 +136,11 @@ public class ToutiaoFullVideoAD extends BaseVideoAd {
                 @Override
                 public void onFullVideoVsLoad(TTFullVideoObject ad) {
                     Log.i(TAG, "fullVideoAd loaded");
-                    // The state is marked loaded even when ad is null. In that case the listener
-                    // gets onFailed instead of onAdLoaded.
-                    loaded = true;
+                    // A null ad counts as a failed load, and the listener gets onFailed instead of
+                    // onAdLoaded.
+                    loaded = ad != null;
                     loading = false;
-                    mFailed = false;
+                    mFailed = ad == null;
                     clearTimeout();
                     mttRewardVideoAd = ad;
                     if (mttRewardVideoAd != null) {

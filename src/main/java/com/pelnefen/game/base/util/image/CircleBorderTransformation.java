@@ -13,6 +13,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
+import java.util.Objects;
 
 /**
  * 将图片裁剪成带边框的圆形
@@ -75,17 +76,20 @@ public class CircleBorderTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // Only the class name feeds the disk cache key. Border width and colour do not change it.
+        // The class name, border width and colour feed the disk cache key.
         messageDigest.update(classIdBytes);
+        messageDigest.update((borderWidth + "," + borderPaint.getColor()).getBytes(Key.CHARSET));
     }
 
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof CircleBorderTransformation;
+        return obj instanceof CircleBorderTransformation
+                && ((CircleBorderTransformation) obj).borderWidth == borderWidth
+                && ((CircleBorderTransformation) obj).borderPaint.getColor() == borderPaint.getColor();
     }
 
     @Override
     public int hashCode() {
-        return classId.hashCode();
+        return Objects.hash(classId, borderWidth, borderPaint.getColor());
     }
 }

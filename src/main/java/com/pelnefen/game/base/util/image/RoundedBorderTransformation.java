@@ -19,6 +19,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import java.security.MessageDigest;
+import java.util.Objects;
 
 /**
  * 包含边框的圆角矩形图片
@@ -49,14 +50,16 @@ public class RoundedBorderTransformation implements Transformation<Bitmap> {
     @Override
     public boolean equals(Object o) {
         if (o instanceof RoundedBorderTransformation) {
-            return true;
+            RoundedBorderTransformation other = (RoundedBorderTransformation) o;
+            return other.radius == radius && other.borderWidth == borderWidth
+                    && other.borderPaint.getColor() == borderPaint.getColor();
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        return classId.hashCode();
+        return Objects.hash(classId, radius, borderWidth, borderPaint.getColor());
     }
 
     @NonNull
@@ -85,8 +88,8 @@ public class RoundedBorderTransformation implements Transformation<Bitmap> {
                 newHeight = (int) ((float) bitmap.getWidth() * ((float) outHeight / (float) outWidth));
             }
         } else {
-            newWidth = bitmap.getHeight();
-            newHeight = bitmap.getHeight();
+            newWidth = Math.min(bitmap.getWidth(), bitmap.getHeight());
+            newHeight = newWidth;
         }
 
         int diameter = Math.min(bitmap.getWidth(), bitmap.getHeight());
@@ -95,8 +98,9 @@ public class RoundedBorderTransformation implements Transformation<Bitmap> {
         // border 4 gives 492x492. Both values must stay above zero, or Bitmap.createBitmap throws.
         int w = newWidth - borderWidth * 2;
         int h = newHeight - borderWidth * 2;
-        // The radius is converted from target pixels to source pixels by newHeight/outHeight.
-        radius *= (float) newHeight / outHeight;
+        // The radius is converted from target pixels to source pixels by newHeight/outHeight; the
+        // field keeps the target-pixel radius.
+        float radius = this.radius * newHeight / outHeight;
         Bitmap result = bitmapPool.get(w, h, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -130,8 +134,8 @@ public class RoundedBorderTransformation implements Transformation<Bitmap> {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // Only the class name feeds the disk cache key. Radius, border width and colour do not
-        // change it.
+        // The class name, radius, border width and colour feed the disk cache key.
         messageDigest.update(classIdBytes);
+        messageDigest.update((radius + "," + borderWidth + "," + borderPaint.getColor()).getBytes(Key.CHARSET));
     }
 }

@@ -111,15 +111,14 @@ public class RoundedCornerTransformation implements Transformation<Bitmap> {
                 newHeight = (int) ((float) bitmap.getWidth() * ((float) outHeight / (float) outWidth));
             }
         } else {
-            // For a square target, both sides take the source height, whatever the source width
-            // is.
-            newWidth = bitmap.getHeight();
-            newHeight = bitmap.getHeight();
+            // For a square target, both sides take the source's shorter edge.
+            newWidth = Math.min(bitmap.getWidth(), bitmap.getHeight());
+            newHeight = newWidth;
         }
 
         // The radius is converted from target pixels to source pixels. For example, radius 10 with
-        // newHeight 500 and outHeight 100 becomes 50.
-        radius *= (float) newHeight / outHeight;
+        // newHeight 500 and outHeight 100 becomes 50. The field keeps the target-pixel radius.
+        float radius = this.radius * newHeight / outHeight;
 
         Bitmap result = bitmapPool.get(newWidth, newHeight, Bitmap.Config.ARGB_8888);
         if (result == null) {
