@@ -27,7 +27,7 @@ import java.util.Map;
 public class InMemoryServer implements AuthService, AuthServiceObserver, MsgService, MsgServiceObserve, UserService {
     /** The code the SDK answers a refused login with. */
     public static final int CODE_LOGIN_REFUSED = 302;
-    /** The code the SDK answers a query with when no account is logged in. */
+    /** The code this stand-in answers a query with while no account is logged in. */
     public static final int CODE_NOT_LOGGED_IN = 1000;
 
     private final SDKOptions options;
