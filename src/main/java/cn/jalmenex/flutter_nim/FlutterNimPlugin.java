@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import cn.jalmenex.flutter_nim.nim.CustomAttachmentParser;
 import cn.jalmenex.flutter_nim.nim.OnlineStatusNotifier;
 import cn.jalmenex.flutter_nim.nim.RecentContactsManager;
-import cn.jalmenex.flutter_nim.nim.d_2;
+import cn.jalmenex.flutter_nim.nim.LoginStore;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -86,7 +86,7 @@ public class FlutterNimPlugin implements FlutterPlugin, MethodChannel.MethodCall
         NIMClient.getService(AuthService.class).login(info).setCallback(new RequestCallback<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo param) {
-                d_2.save(param);
+                LoginStore.save(param);
                 result.success(true);
             }
 

@@ -1,6 +1,6 @@
 package com.callenix.gamematch
 
-import cn.jalmenex.flutter_nim.nim.d_2
+import cn.jalmenex.flutter_nim.nim.LoginStore
 import com.callenix.gamematch.g.LogHolder
 import com.callenix.gamematch.g.ToastUtil
 import com.callenix.gamematch.mixpush.MixPushHandler
@@ -18,10 +18,10 @@ class RuntimeAppliction:FlutterApplication(){
     override fun onCreate() {
         super.onCreate()
         ToastUtil.init(this)
-        d_2.k(this);
+        LoginStore.init(this)
         // IM SDK init runs in every process; the calls below and the push handler registration run
         // only in the main process.
-        NIMClient.init(this, d_2.c(),buildSdkOptions());
+        NIMClient.init(this, LoginStore.getLoginInfo(), buildSdkOptions())
         if (NIMUtil.isMainProcess(this)) {
             e.e.d.d.b.a_2.b.c(this);
             e.c.a.a.a_2.a(this,true);

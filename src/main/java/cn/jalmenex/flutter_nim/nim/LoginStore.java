@@ -8,19 +8,19 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 /**
  * Keeps the last successful login, so that the IM SDK logs in by itself at the next start.
  */
-public class d_2 {
+public class LoginStore {
     private static final String PREFS = "flutter_nim_login";
     private static final String KEY_ACCOUNT = "account";
     private static final String KEY_TOKEN = "token";
     private static Context context;
 
     /** Keeps the application context. */
-    public static void k(Context context) {
-        d_2.context = context.getApplicationContext();
+    public static void init(Context context) {
+        LoginStore.context = context.getApplicationContext();
     }
 
     /** The saved login, or null when there is none. */
-    public static LoginInfo c() {
+    public static LoginInfo getLoginInfo() {
         SharedPreferences prefs = prefs();
         String account = prefs.getString(KEY_ACCOUNT, null);
         String token = prefs.getString(KEY_TOKEN, null);
