@@ -25,12 +25,12 @@ public final class DownloadManager {
     }
 
     /**
-     * 创建或取得实例，并从 manifest 中 AppUpdateFileProvider 的声明取得 Constants2.fileAuthority
+     * 创建或取得实例，并从 manifest 中 AppUpdateFileProvider 的声明取得 Constants.fileAuthority
      */
     public static synchronized DownloadManager getInstance(Context context) {
         if (instance == null) {
             try {
-                Constants2.fileAuthority = context.getPackageManager().getProviderInfo(
+                Constants.fileAuthority = context.getPackageManager().getProviderInfo(
                         new ComponentName(context, AppUpdateFileProvider.class), 0).authority;
             } catch (PackageManager.NameNotFoundException e) {
                 throw new IllegalStateException("AppUpdateFileProvider is not declared in the manifest", e);

@@ -123,10 +123,10 @@ public final class DownloadService extends Service implements DownloadListener {
         if (notifyEnabled || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String title = getResources().getString(R.string.download_notification_channel_completed_title);
             String desc = getResources().getString(R.string.download_notification_channel_completed_desc);
-            NotificationHelper.showDoneNotification(this, iconRes, title, desc, Constants2.fileAuthority, apk);
+            NotificationHelper.showDoneNotification(this, iconRes, title, desc, Constants.fileAuthority, apk);
         }
         if (installAfterDownload) {
-            ApkInstaller.install(this, Constants2.fileAuthority, apk);
+            ApkInstaller.install(this, Constants.fileAuthority, apk);
         }
         handler.obtainMessage(3, apk).sendToTarget();
     }

@@ -1,5 +1,5 @@
 package com.callenix.gamematch.download;
 
-public final class Constants2 {
+public final class Constants {
     public static String fileAuthority;
 }
