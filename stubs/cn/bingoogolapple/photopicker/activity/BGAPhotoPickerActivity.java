@@ -32,21 +32,21 @@ public class BGAPhotoPickerActivity extends Activity {
             intent = new Intent(context, BGAPhotoPickerActivity.class);
         }
 
-        public IntentBuilder b(File cameraFileDir) {
+        public IntentBuilder cameraFileDir(File cameraFileDir) {
             return this;
         }
 
-        public IntentBuilder c(int maxChooseCount) {
+        public IntentBuilder maxChooseCount(int maxChooseCount) {
             intent.putExtra(EXTRA_MAX_CHOOSE_COUNT, maxChooseCount);
             return this;
         }
 
-        public IntentBuilder e(ArrayList<String> selectedPhotos) {
+        public IntentBuilder selectedPhotos(ArrayList<String> selectedPhotos) {
             intent.putStringArrayListExtra(EXTRA_SELECTED_PHOTOS, selectedPhotos);
             return this;
         }
 
-        public IntentBuilder d(boolean pauseOnScroll) {
+        public IntentBuilder pauseOnScroll(boolean pauseOnScroll) {
             return this;
         }
 

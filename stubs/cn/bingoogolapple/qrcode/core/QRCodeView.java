@@ -1,5 +1,5 @@
 // Stand-in for BGA QRCode's QRCodeView (not served here). The camera is a device's, so the camera
-// calls (k, u, x, y, z) do nothing here; a picture is decoded by the concrete view.
+// calls do nothing here; a picture is decoded by the concrete view.
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
@@ -22,23 +22,23 @@ public abstract class QRCodeView extends FrameLayout {
         return scanBoxView;
     }
 
-    public void k() {
+    public void onDestroy() {
     }
 
-    public void u() {
+    public void startCamera() {
     }
 
-    public void x() {
+    public void startSpot() {
     }
 
-    public void y() {
+    public void startSpotAndShowRect() {
     }
 
-    public void z() {
+    public void stopCamera() {
     }
 
     /** Decodes the picture at picturePath and tells the delegate its text, or null when it holds no code. */
-    public abstract void c(String picturePath);
+    public abstract void decodeQRCode(String picturePath);
 
     public interface Delegate {
         void onScanQRCodeSuccess(String result);

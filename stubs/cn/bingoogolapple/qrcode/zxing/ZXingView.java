@@ -20,7 +20,7 @@ public class ZXingView extends QRCodeView {
     }
 
     @Override
-    public void c(String picturePath) {
+    public void decodeQRCode(String picturePath) {
         String text = null;
         Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
         if (bitmap != null) {

@@ -33,17 +33,17 @@ class ScanCodeActivity: AppCompatActivity(),QRCodeView.Delegate {
     }
 
     override fun onDestroy() {
-        binding.scannerView.k()
+        binding.scannerView.onDestroy()
         super.onDestroy()
     }
 
     override fun onStart() {
         super.onStart()
-        binding.scannerView.u()
-        binding.scannerView.y()
+        binding.scannerView.startCamera()
+        binding.scannerView.startSpotAndShowRect()
     }
     override fun onStop() {
-        binding.scannerView.z()
+        binding.scannerView.stopCamera()
         super.onStop()
     }
 
@@ -64,7 +64,7 @@ class ScanCodeActivity: AppCompatActivity(),QRCodeView.Delegate {
         } else {
             ToastUtil.show("扫描失败，请重新扫描")
             // A null result keeps the screen open for another scan.
-            binding.scannerView.x()
+            binding.scannerView.startSpot()
         }
     }
 
@@ -98,10 +98,10 @@ class ScanCodeActivity: AppCompatActivity(),QRCodeView.Delegate {
         binding.tipText.setOnClickListener {
             // 打开相册选择图片
             val photoPickerIntent = BGAPhotoPickerActivity.IntentBuilder(this)
-                .b(null)
-                .c(1)
-                .e(null)
-                .d(false)
+                .cameraFileDir(null)
+                .maxChooseCount(1)
+                .selectedPhotos(null)
+                .pauseOnScroll(false)
                 .build()
             // The result comes back to onActivityResult, matched on requestCode 1638.
             startActivityForResult(photoPickerIntent, requestCode)
@@ -112,12 +112,12 @@ class ScanCodeActivity: AppCompatActivity(),QRCodeView.Delegate {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Runs on every return from the picker, including a cancel or another request code.
-        binding.scannerView.y()
+        binding.scannerView.startSpotAndShowRect()
         if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
             // Only the first selected photo is decoded.
             val picturePath = BGAPhotoPickerActivity.getSelectedPhotos(data)[0]
             // 本地二维码图片需要先用ZXing解析
-            binding.scannerView.c(picturePath)
+            binding.scannerView.decodeQRCode(picturePath)
         }
     }
 }
