@@ -11,7 +11,6 @@ import com.callenix.gamematch.databinding.LayoutWebveiwBinding
 import com.callenix.gamematch.g.LogHolder
 import com.tencent.smtt.sdk.ValueCallback
 import org.json.JSONObject
-import kotlin.jvm.internal.Ref
 
 /**
  * The mini-game's screen: a web view on the game's local index.html. Once the page has loaded it
@@ -53,8 +52,7 @@ class CommonX5WebViewActivity : Activity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_RECORD_AUDIO) {
-            val state = Ref.ObjectRef<String>()
-            state.element = (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED).toString()
+            val state = (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED).toString()
             layoutWebveiwBinding.webView.post(AudioPermissionStateRunnable(state))
         }
     }
@@ -71,18 +69,18 @@ class CommonX5WebViewActivity : Activity() {
      * Sends the audio permission result to the page in the web view, but only while the web view
      * exists.
      */
-    private class AudioPermissionStateRunnable(private val state: Ref.ObjectRef<String>) : Runnable {
+    private class AudioPermissionStateRunnable(private val state: String) : Runnable {
         override fun run() {
             if (layoutWebveiwBinding.webView != null) {
                 LogHolder.logger.log(TAG, "返回cocos同意了权限")
                 // A gameId of "1" calls the global function in the page; any other value calls the
                 // same function through window.FromFlutter.
                 if (gameId == "1") {
-                    // state.element is spliced into the script unquoted, so it must already be a
+                    // state is spliced into the script unquoted, so it must already be a
                     // valid JavaScript literal, such as true or a quoted string.
-                    layoutWebveiwBinding.webView.evaluateJavascript("javascript:audioPermissionState(${state.element})", NoOpCocosPermissionCallback)
+                    layoutWebveiwBinding.webView.evaluateJavascript("javascript:audioPermissionState($state)", NoOpCocosPermissionCallback)
                 } else {
-                    layoutWebveiwBinding.webView.evaluateJavascript("javascript:window.FromFlutter.audioPermissionState(${state.element})", NoOpFlutterPermissionCallback)
+                    layoutWebveiwBinding.webView.evaluateJavascript("javascript:window.FromFlutter.audioPermissionState($state)", NoOpFlutterPermissionCallback)
                 }
             }
         }

@@ -83,16 +83,16 @@ class MainActivity : FlutterActivity() {
                         // example, 3 parameters give 3*4/3+1 = 5 buckets.
                         map = HashMap(queryParameterNames.size * 4 / 3 + 1)
                         for (key in queryParameterNames) {
-                            val `val` = uri.getQueryParameter(key) ?: continue
-                            map[key] = `val`
+                            val value = uri.getQueryParameter(key) ?: continue
+                            map[key] = value
                         }
                     } else if (bundle != null) {
                         map = HashMap(bundle.size() * 4 / 3 + 1)
                         for (key in bundle.keySet()) {
-                            val `val` = bundle[key]
+                            val value = bundle[key]
                             // Extras keep their keys. Null values stay null, and other values are
                             // turned into strings.
-                            map[key] = `val`?.toString()
+                            map[key] = value?.toString()
                         }
                     } else {
                         map = HashMap(0)
@@ -154,11 +154,11 @@ class MainActivity : FlutterActivity() {
         }
     }
 
-    private class QrAddFriendRunnable constructor(private val qr: String) : Runnable {
+    private class QrAddFriendRunnable(private val qr: String) : Runnable {
         override fun run() {
-            val pushMessage2 = PushMessage("QrAddFriend", qr,"")
+            val pushMessage = PushMessage("QrAddFriend", qr,"")
             // The event sink must be set by the time this runs, because !! throws otherwise.
-            EventSinkPlugin.mEventSink!!.success(Gson().toJson(pushMessage2))
+            EventSinkPlugin.mEventSink!!.success(Gson().toJson(pushMessage))
             LogHolder.logger.log("mEventSink", "添加好友发送成功")
         }
     }
@@ -186,15 +186,14 @@ class MainActivity : FlutterActivity() {
                     // Priority: non-empty content gives {"jump_type":"5","jump_param":sessionId}.
                     // Otherwise attachStr is used, then pushContent if it holds "{" (plain text is
                     // not parsed, as on the no-sink path below). If neither is used, payload stays "".
-                    run ze@{
+                    run mapPayload@{
                         if (!TextUtils.isEmpty(imMessage.getContent())) {
                             LogHolder.logger.log("messageContent", "不为空")
                             val data = JsonObject()
                             data.addProperty("jump_type", "5")
                             data.addProperty("jump_param", imMessage.getSessionId())
-                            val json = Gson()
-                            payload = json.toJson(data)
-                            return@ze
+                            payload = Gson().toJson(data)
+                            return@mapPayload
                         }
                         if (TextUtils.isEmpty(imMessage.getContent())) {
                             if (!TextUtils.isEmpty(imMessage.getAttachStr())) {
@@ -230,15 +229,14 @@ class MainActivity : FlutterActivity() {
                     Handler().postDelayed(object : Runnable {
                         override fun run() {
                             LogHolder.logger.log("UpdateInfoPlugin==", "不为空")
-                            run ze@{
+                            run mapPayload@{
                                 if (!TextUtils.isEmpty(imMessage.getContent())) {
                                     LogHolder.logger.log("messageContent", "不为空")
                                     val data = JsonObject()
                                     data.addProperty("jump_type", "5")
                                     data.addProperty("jump_param", imMessage.getSessionId())
-                                    val json = Gson()
-                                    payload = json.toJson(data)
-                                    return@ze
+                                    payload = Gson().toJson(data)
+                                    return@mapPayload
                                 }
                                 if (TextUtils.isEmpty(imMessage.getContent())) {
                                     if (!TextUtils.isEmpty(imMessage.getAttachStr())) {
@@ -276,7 +274,7 @@ class MainActivity : FlutterActivity() {
                     override fun run() {
                         if (EventSinkPlugin.mEventSink != null) {
                             LogHolder.logger.log("UpdateInfoPlugin：===", "延迟6s后不为空")
-                            run ze@{
+                            run mapPayload@{
                                 // This path uses a different rule from the others. A pushContent
                                 // without "{" is treated as plain text, and attachStr is sent
                                 // instead, or "" if attachStr is empty.
@@ -305,8 +303,8 @@ class MainActivity : FlutterActivity() {
                             runOnUiThread(object : Runnable {
                                 override fun run() {
                                     if (payload != null) {
-                                        val pushMessage1 = PushMessage("pushMethod", payload,"")
-                                        EventSinkPlugin.mEventSink!!.success(Gson().toJson(pushMessage1))
+                                        val pushMessage = PushMessage("pushMethod", payload,"")
+                                        EventSinkPlugin.mEventSink!!.success(Gson().toJson(pushMessage))
                                     }
                                 }
                             })
@@ -323,10 +321,10 @@ class MainActivity : FlutterActivity() {
      * Wraps the payload as a "pushMethod" PushMessage for Flutter. It must run on the UI thread,
      * and the sink must be non-null.
      */
-    private class PushMethodRunnable constructor(private val payload: String) : Runnable {
+    private class PushMethodRunnable(private val payload: String) : Runnable {
         override fun run() {
-            val pushMessage1 = PushMessage("pushMethod", payload,"")
-            EventSinkPlugin.mEventSink!!.success(Gson().toJson(pushMessage1))
+            val pushMessage = PushMessage("pushMethod", payload,"")
+            EventSinkPlugin.mEventSink!!.success(Gson().toJson(pushMessage))
             LogHolder.logger.log("mEventSink", "发送成功")
         }
     }

@@ -21,15 +21,15 @@ class MixPushActivity : FlutterActivity() {
                 Log.i("MixPushActivity", queryParameterNames.toString())
                 map = HashMap(queryParameterNames.size * 4 / 3 + 1)
                 for (key in queryParameterNames) {
-                    val `val` = uri.getQueryParameter(key) ?: continue
-                    map[key] = `val`
+                    val value = uri.getQueryParameter(key) ?: continue
+                    map[key] = value
                 }
             } else if (bundle != null) {
                 LogHolder.logger.log("MixPushActivity", "bundle!=null" + bundle)
                 map = HashMap(bundle.size() * 4 / 3 + 1)
                 for (key in bundle.keySet()) {
-                    val `val` = bundle[key]
-                    map[key] = `val`?.toString()
+                    val value = bundle[key]
+                    map[key] = value?.toString()
                 }
             } else {
                 LogHolder.logger.log("MixPushActivity", "两者都是null")

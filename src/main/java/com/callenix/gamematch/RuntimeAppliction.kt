@@ -38,9 +38,7 @@ class RuntimeAppliction:FlutterApplication(){
         LogHolder.instance.setCanLog(false)
     }
     private fun buildSdkOptions(): SDKOptions {
-        val options = NimSdkConfig.createSdkOptions(applicationContext, "YOUR_NIM_APP_KEY")
-
-        return options
+        return NimSdkConfig.createSdkOptions(applicationContext, "YOUR_NIM_APP_KEY")
     }
 
 

@@ -57,8 +57,8 @@ class ScanCodeActivity: AppCompatActivity(),QRCodeView.Delegate {
             // Flutter event sinks must be called on the main thread. If eventSink is null the
             // result is dropped, but the screen still closes.
             runOnUiThread {
-                val pusherMessage = result.let { PushMessage("scanResult", it,"") }
-                EventSinkPlugin.mEventSink?.success(Gson().toJson(pusherMessage))
+                val pushMessage = PushMessage("scanResult", result,"")
+                EventSinkPlugin.mEventSink?.success(Gson().toJson(pushMessage))
                 finish()
             }
         } else {
