@@ -23,7 +23,7 @@ import com.mgc.leto.game.base.be.bean.AdConfig;
 public class ToutiaoFullVideoAD extends BaseVideoAd {
     private static final String TAG = ToutiaoFullVideoAD.class.getSimpleName();
     private TTVfNative mTTAdNative;
-    private TTFullVideoObject mttRewardVideoAd;
+    private TTFullVideoObject mFullVideoAd;
     private boolean mHasShowDownloadActive = false;
     public ToutiaoFullVideoAD(Context context, ViewGroup container, AdConfig adConfig, int platform, IVideoAdListener listener) {
         super(context, container, adConfig, platform, listener);
@@ -68,7 +68,7 @@ public class ToutiaoFullVideoAD extends BaseVideoAd {
     public void destroy() {
         try {
             // Only the state flags, the timeout and the container views are reset here.
-            // mttRewardVideoAd is left as it is.
+            // mFullVideoAd is left as it is.
             loading = false;
             loaded = false;
             clearTimeout();
@@ -85,8 +85,8 @@ public class ToutiaoFullVideoAD extends BaseVideoAd {
     public int getActionType() {
         // Until an ad is loaded, and again after it has been shown, the base class value is
         // returned.
-        if (mttRewardVideoAd != null) {
-            return ttInteractionType2ActionType(mttRewardVideoAd.getInteractionType());
+        if (mFullVideoAd != null) {
+            return ttInteractionType2ActionType(mFullVideoAd.getInteractionType());
         }
         return super.getActionType();
     }
@@ -142,8 +142,8 @@ public class ToutiaoFullVideoAD extends BaseVideoAd {
                     loading = false;
                     mFailed = ad == null;
                     clearTimeout();
-                    mttRewardVideoAd = ad;
-                    if (mttRewardVideoAd != null) {
+                    mFullVideoAd = ad;
+                    if (mFullVideoAd != null) {
                         if (mVideoAdListener != null) {
                             mVideoAdListener.onAdLoaded(mAdInfo, 1);
                         }
@@ -173,11 +173,11 @@ public class ToutiaoFullVideoAD extends BaseVideoAd {
 
     private void showVideoAd() {
         // With no loaded ad, show() returns silently and no listener callback fires.
-        if (mttRewardVideoAd == null) {
+        if (mFullVideoAd == null) {
             return;
         }
         //设置广告互动监听回调
-        mttRewardVideoAd.setFullScreenVideoAdInteractionListener(new TTFullVideoObject.FullVideoVsInteractionListener() {
+        mFullVideoAd.setFullScreenVideoAdInteractionListener(new TTFullVideoObject.FullVideoVsInteractionListener() {
 
             @Override
             public void onShow() {
@@ -238,7 +238,7 @@ public class ToutiaoFullVideoAD extends BaseVideoAd {
 
         });
         //设置下载监听，用于监听下载状态
-        mttRewardVideoAd.setDownloadListener(new TTAppDownloadListener() {
+        mFullVideoAd.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {
                 mHasShowDownloadActive = false;
@@ -274,8 +274,8 @@ public class ToutiaoFullVideoAD extends BaseVideoAd {
             }
         });
         //在获取到广告后展示
-        mttRewardVideoAd.showFullVideoVs((Activity) mContext);
+        mFullVideoAd.showFullVideoVs((Activity) mContext);
         // The reference is dropped right after showing, so each loaded ad is shown at most once.
-        mttRewardVideoAd = null;
+        mFullVideoAd = null;
     }
 }

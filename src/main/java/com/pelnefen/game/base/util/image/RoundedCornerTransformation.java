@@ -46,19 +46,19 @@ public class RoundedCornerTransformation implements Transformation<Bitmap> {
 
     /**
      * Sets the corner flags; a corner whose flag is false is drawn square instead of rounded.
-     * @param top flag for the top left corner.
-     * @param bottom flag for the top right corner.
-     * @param left flag for the bottom left corner.
-     * @param right flag for the bottom right corner.
+     * @param topLeft flag for the top left corner.
+     * @param topRight flag for the top right corner.
+     * @param bottomLeft flag for the bottom left corner.
+     * @param bottomRight flag for the bottom right corner.
      */
-    public void setSquareCorners(boolean top,
-                                 boolean bottom,
-                                 boolean left,
-                                 boolean right) {
-        this.squareTopLeft = top;
-        this.squareTopRight = bottom;
-        this.squareBottomLeft = left;
-        this.squareBottomRight = right;
+    public void setSquareCorners(boolean topLeft,
+                                 boolean topRight,
+                                 boolean bottomLeft,
+                                 boolean bottomRight) {
+        this.squareTopLeft = topLeft;
+        this.squareTopRight = topRight;
+        this.squareBottomLeft = bottomLeft;
+        this.squareBottomRight = bottomRight;
     }
 
     @Override
