@@ -18,7 +18,7 @@ object GameVersionChecker {
         val gameStorage = GameStorage()
         val gamePath = gameStorage.getGamePath(context, gameName)
 
-        val json = GameStorage().readFile("$gamePath" + "version.json")
+        val json = GameStorage().readFile(gamePath + "version.json")
 
         json?.let {
             LogHolder.log("获取到的version.json内容", json)
