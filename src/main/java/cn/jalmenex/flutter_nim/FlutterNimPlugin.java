@@ -3,9 +3,9 @@ package cn.jalmenex.flutter_nim;
 import androidx.annotation.NonNull;
 
 import cn.jalmenex.flutter_nim.nim.CustomAttachmentParser;
+import cn.jalmenex.flutter_nim.nim.LoginStore;
 import cn.jalmenex.flutter_nim.nim.OnlineStatusNotifier;
 import cn.jalmenex.flutter_nim.nim.RecentContactsManager;
-import cn.jalmenex.flutter_nim.nim.LoginStore;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
